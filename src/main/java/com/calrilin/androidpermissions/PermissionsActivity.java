@@ -142,7 +142,7 @@ public class PermissionsActivity {
     /**
      * Only request codes of 201 and above are handled, as they come from the settings dialog, and
      * the settings result code and intent are ignored. OnDialogPositive is sent only when the id
-     * rebuilt from the code has an entry in s_requests.
+     * rebuilt from the code has no entry in s_requests, as settings dialog ids are never stored.
      */
     public static void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
         if (_requestCode < PermissionsActivity.SETTINGS_RID_OFFSET) {
@@ -150,7 +150,7 @@ public class PermissionsActivity {
         }
 
         int permissionsRequestCode = _requestCode - PermissionsActivity.SETTINGS_RID_OFFSET;
-        if (!PermissionsActivity.s_requests.containsKey(permissionsRequestCode)) {
+        if (PermissionsActivity.s_requests.containsKey(permissionsRequestCode)) {
             return;
         }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.calrilin.androidpermissions.PermissionsActivity;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.util.HashSet;
@@ -39,9 +40,16 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        PermissionsActivity.onActivityResult(requestCode, resultCode, intent);
         for (ActivityProxy proxy : mActivityProxies) {
             proxy.onActivityResult(this, requestCode, resultCode, intent);
         }
+    }
+    
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsActivity.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
     @Override

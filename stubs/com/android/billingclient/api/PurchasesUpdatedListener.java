@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (not served here): only the members BillingManager, ProductInfo
+ * and PurchaseInfo call. It answers unpaid.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
