@@ -6,51 +6,36 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
+/**
+ * The stand-in's billing flow always ends cancelled, so nothing here is read back.
+ */
 public class BillingFlowParams {
-    final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<ProductDetailsParams> mList;
-
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            mList = list;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mList);
+            return new BillingFlowParams();
         }
     }
 
     public static class ProductDetailsParams {
-        final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
-
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
-            private ProductDetails mProductDetails;
-
             public Builder setProductDetails(ProductDetails productDetails) {
-                mProductDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(mProductDetails);
+                return new ProductDetailsParams();
             }
         }
     }

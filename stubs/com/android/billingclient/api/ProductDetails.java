@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Read from JSON: productId, type, title, description, an optional oneTimePurchaseOfferDetails
@@ -46,25 +47,23 @@ public class ProductDetails {
     }
 
     public List<OneTimePurchaseOfferDetails> getOneTimePurchaseOfferDetailsList() {
-        JSONArray array = mJson.optJSONArray("oneTimePurchaseOfferDetailsList");
-        if (array == null) {
-            return null;
-        }
-        List<OneTimePurchaseOfferDetails> list = new ArrayList<OneTimePurchaseOfferDetails>();
-        for (int i = 0; i < array.length(); ++i) {
-            list.add(new OneTimePurchaseOfferDetails(array.optJSONObject(i)));
-        }
-        return list;
+        return read(mJson.optJSONArray("oneTimePurchaseOfferDetailsList"), OneTimePurchaseOfferDetails::new);
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        JSONArray array = mJson.optJSONArray("subscriptionOfferDetails");
+        return read(mJson.optJSONArray("subscriptionOfferDetails"), SubscriptionOfferDetails::new);
+    }
+
+    /**
+     * One item for each object of the array; null when the array is missing.
+     */
+    private static <T> List<T> read(JSONArray array, Function<JSONObject, T> item) {
         if (array == null) {
             return null;
         }
-        List<SubscriptionOfferDetails> list = new ArrayList<SubscriptionOfferDetails>();
+        List<T> list = new ArrayList<T>();
         for (int i = 0; i < array.length(); ++i) {
-            list.add(new SubscriptionOfferDetails(array.optJSONObject(i)));
+            list.add(item.apply(array.optJSONObject(i)));
         }
         return list;
     }
@@ -123,11 +122,8 @@ public class ProductDetails {
         }
 
         public List<PricingPhase> getPricingPhaseList() {
-            List<PricingPhase> list = new ArrayList<PricingPhase>();
-            for (int i = 0; mArray != null && i < mArray.length(); ++i) {
-                list.add(new PricingPhase(mArray.optJSONObject(i)));
-            }
-            return list;
+            List<PricingPhase> list = read(mArray, PricingPhase::new);
+            return list == null ? new ArrayList<PricingPhase>() : list;
         }
     }
 }
