@@ -12,8 +12,6 @@ import com.unity3d.player.UnityPlayerNativeActivity;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ActivityInitializer;
-
 /**
  * Most lifecycle callbacks run the Unity base class first and then every registered proxy.
  * onSaveInstanceState runs them in the opposite order.

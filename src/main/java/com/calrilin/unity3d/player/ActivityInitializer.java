@@ -1,4 +1,4 @@
-package unnamed;
+package com.calrilin.unity3d.player;
 
 import android.app.Activity;
 
