@@ -118,7 +118,7 @@ public class PermissionsActivity {
      * Fills every slot with PERMISSION_GRANTED and goes through the normal result path, so every
      * entry becomes STATE_GRANTED and OnPermissionsResult is sent.
      */
-    private static void grandAllPermissions(int _requestId) {
+    private static void grantAllPermissions(int _requestId) {
         PermissionRequestContext request = PermissionsActivity.s_requests.get(_requestId);
 
         int[] result = new int[request.permissions.length];
@@ -157,22 +157,22 @@ public class PermissionsActivity {
         UnityPlayer.UnitySendMessage(PermissionsActivity.m_GameObject, PermissionsActivity.MSG_DIALOG_POSITIVE, String.valueOf(permissionsRequestCode));
     }
 
-    public static void onRequestPermissionsResult(int $requestCode, final String[] $permissions, final int[] $grantResults) {
-        PermissionRequestContext request = PermissionsActivity.s_requests.get($requestCode);
+    public static void onRequestPermissionsResult(int _requestCode, final String[] _permissions, final int[] _grantResults) {
+        PermissionRequestContext request = PermissionsActivity.s_requests.get(_requestCode);
 
         // The array is sized by the stored permissions and prefilled with STATE_DENY, so any slot
         // that grantResults does not cover stays denied; an empty grantResults, which Android
         // sends when the request is interrupted, leaves all slots denied.
         int[] results = new int[request.permissions.length];
         Arrays.fill(results, PermissionRequestContext.STATE_DENY);
-        for (int i = 0; i < $grantResults.length; ++i) {
-            if ($grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < _grantResults.length; ++i) {
+            if (_grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 results[i] = PermissionRequestContext.STATE_GRANTED;
             } else {
                 // A refusal with the rationale flag true can still be asked for again and counts
                 // as STATE_DENY. With the flag false it counts as STATE_BLOCKED; for example,
                 // grants [0, -1] with false for the second permission give [0, 2].
-                boolean showRationale = UnityPlayer.currentActivity.shouldShowRequestPermissionRationale($permissions[i]);
+                boolean showRationale = UnityPlayer.currentActivity.shouldShowRequestPermissionRationale(_permissions[i]);
                 if (showRationale) {
                     results[i] = PermissionRequestContext.STATE_DENY;
                 } else {
@@ -184,7 +184,7 @@ public class PermissionsActivity {
         // The results are stored before the message goes out, so isRequestReady is already true
         // when the Unity handler runs.
         request.results = results;
-        UnityPlayer.UnitySendMessage(PermissionsActivity.m_GameObject, PermissionsActivity.MSG_PERMISSIONS_RESULT, String.valueOf($requestCode));
+        UnityPlayer.UnitySendMessage(PermissionsActivity.m_GameObject, PermissionsActivity.MSG_PERMISSIONS_RESULT, String.valueOf(_requestCode));
     }
 
     /**
@@ -294,13 +294,13 @@ public class PermissionsActivity {
                 builder.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int i) {
-                        final Intent i1 = new Intent();
-                        i1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        i1.addCategory(Intent.CATEGORY_DEFAULT);
+                        final Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         // A package: URI that names this app, so the settings screen opens on its
                         // own entry.
-                        i1.setData(Uri.parse("package:" + UnityPlayer.currentActivity.getPackageName()));
-                        UnityPlayer.currentActivity.startActivityForResult(i1, SETTINGS_RID_OFFSET + requestId);
+                        intent.setData(Uri.parse("package:" + UnityPlayer.currentActivity.getPackageName()));
+                        UnityPlayer.currentActivity.startActivityForResult(intent, SETTINGS_RID_OFFSET + requestId);
                     }
                 });
 
