@@ -252,16 +252,16 @@ public class BillingManager
 		Activity activity = UnityPlayer.currentActivity;
 		// The Play Store package. The launch intent is null when it is missing or has no
 		// launchable activity.
-		Intent StoreIntent = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-		return (StoreIntent != null);
+		Intent storeIntent = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+		return (storeIntent != null);
 	}
 
 	public static void openGoogleStore()
 	{
 		Activity activity = UnityPlayer.currentActivity;
-		Intent StoreIntent = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-		if (StoreIntent != null) {
-			activity.startActivity(StoreIntent);
+		Intent storeIntent = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+		if (storeIntent != null) {
+			activity.startActivity(storeIntent);
 		}
 	}
 }
