@@ -1,7 +1,7 @@
 /*
  * Keeps one shared instance, created lazily by c(), that records the latest device volume and
  * pushes each new value to every ad session listed by c.c().a(). a(Context) must run before d() or
- * e(), because it builds the observer d that those two methods start and stop. d() and e() also
+ * e(), because it builds the volumeObserver that those two methods start and stop. d() and e() also
  * drive TreeWalker and b.g(), and a(boolean) switches TreeWalker between two calls on an
  * active-state change.
  */
@@ -17,62 +17,62 @@ public class i implements d.a, com.iab.omid.library.fyber.devicevolume.c {
     /**
      * Created by c() on its first call and returned unchanged after that.
      */
-    private static i f;
+    private static i instance;
 
-    private final com.iab.omid.library.fyber.devicevolume.e b_3;
+    private final com.iab.omid.library.fyber.devicevolume.e observerFactory;
 
-    private final com.iab.omid.library.fyber.devicevolume.b c_3;
+    private final com.iab.omid.library.fyber.devicevolume.b volumeProvider;
 
-    private com.iab.omid.library.fyber.devicevolume.d d;
+    private com.iab.omid.library.fyber.devicevolume.d volumeObserver;
 
-    private c e;
+    private c sessionRegistry;
     /**
      * Last volume received through a(float), read back by b(); it stays 0 until the first
      * callback.
      */
-    private float a = 0;
+    private float volume = 0;
 
     public i(com.iab.omid.library.fyber.devicevolume.e observerFactory, com.iab.omid.library.fyber.devicevolume.b volumeProvider) {
-        this.b_3 = observerFactory;
-        this.c_3 = volumeProvider;
+        this.observerFactory = observerFactory;
+        this.volumeProvider = volumeProvider;
     }
 
     /**
-     * Looks up c.c() once and caches it in e for later calls.
+     * Looks up c.c() once and caches it in sessionRegistry for later calls.
      */
-    private c a() {
-        if (e == null) {
-            e = c.c();
+    private c getSessionRegistry() {
+        if (sessionRegistry == null) {
+            sessionRegistry = c.c();
         }
-        return e;
+        return sessionRegistry;
     }
 
     public static i c() {
 
-        if (f == null) {
+        if (instance == null) {
             com.iab.omid.library.fyber.devicevolume.b volumeProvider = new com.iab.omid.library.fyber.devicevolume.b();
             com.iab.omid.library.fyber.devicevolume.e observerFactory = new com.iab.omid.library.fyber.devicevolume.e();
 
-            f = new i(observerFactory, volumeProvider);
+            instance = new i(observerFactory, volumeProvider);
         }
 
-        return f;
+        return instance;
     }
 
     @Override
     public void a(float volume) {
-        this.a = volume;
+        this.volume = volume;
         // Every ad session gets the same value, so sessions stay in step with the stored volume.
-        for (com.iab.omid.library.fyber.adsession.a adSession : a().a()) {
+        for (com.iab.omid.library.fyber.adsession.a adSession : getSessionRegistry().a()) {
             adSession.getAdSessionStatePublisher().a(volume);
         }
     }
 
     public void a(Context context) {
-        com.iab.omid.library.fyber.devicevolume.a vp = c_3.a();
+        com.iab.omid.library.fyber.devicevolume.a vp = volumeProvider.a();
         // The observer gets this object as its callback, so its volume reports come back through
         // a(float).
-        d = b_3.a(new Handler(), context, vp, this);
+        volumeObserver = observerFactory.a(new Handler(), context, vp, this);
     }
 
     // Resumes or pauses the tree walker depending on the active state
@@ -87,7 +87,7 @@ public class i implements d.a, com.iab.omid.library.fyber.devicevolume.c {
     }
 
     public float b() {
-        return a;
+        return volume;
     }
 
     public void d() {
@@ -95,13 +95,13 @@ public class i implements d.a, com.iab.omid.library.fyber.devicevolume.c {
         b.g().a(this);
         b.g().e();
         TreeWalker.getInstance().h();
-        d.c();
+        volumeObserver.c();
     }
 
     public void e() {
         // Runs the calls that d() made, in the reverse order.
         TreeWalker.getInstance().j();
         b.g().f();
-        d.d();
+        volumeObserver.d();
     }
 }
